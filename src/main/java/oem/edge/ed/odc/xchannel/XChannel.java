@@ -1076,6 +1076,12 @@ public class XChannel extends Frame implements Runnable
 	{
 		XChannel aXChannel;
 		aXChannel = new XChannel();
+		aXChannel.display = display;
+		aXChannel.chocolateChipCookie = chocolateChipCookie;
+		aXChannel.proxyToConnectTo_Port = proxyToConnectTo_Port;
+		aXChannel.forcereplace = forcereplace;
+		for (WindowListener listener : getWindowListeners())
+			aXChannel.addWindowListener(listener);
 		Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
 		aXChannel.pack();
 		Dimension frameSize = aXChannel.getSize();

@@ -255,6 +255,28 @@ public class XChannelTest
 	}
 
 	@Test
+	public void refusedLoginShowsTheErrorAndItsOkOpensALoginThatConnects() throws Exception
+	{
+		String url = serve((request, headers) -> headers.add("success", String.valueOf(request.contains("passphrase=secret&"))));
+		XChannel first = start("127.0.0.1:6099", "COOKIE", url + "/oddc", "-force");
+		connect(first, "wrong");
+		waitForWindow("ErrorDialog");
+		assertEquals("Unable to authenticate! ", ((Label) find(showing("ErrorDialog"), "Label")).getText());
+
+		press(find(showing("ErrorDialog"), "Button4"));
+		waitForWindow("WhiteBoard");
+		XChannel retry = (XChannel) showing("WhiteBoard");
+		assertTrue(retry != first);
+		assertEquals(null, showing("ErrorDialog"));
+		assertEquals("6099", retry.proxyToConnectTo_Port);
+		assertTrue(retry.forcereplace);
+
+		connect(retry, "secret");
+		waitForWindow("SuccessDialog");
+		assertEquals(requests.get(0).replace("wrong", "secret"), requests.get(1));
+	}
+
+	@Test
 	public void redirectWithForceKeepsThePathOnTheServerUrlHost() throws Exception
 	{
 		String url = serve((request, headers) ->
