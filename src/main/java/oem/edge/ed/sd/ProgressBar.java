@@ -13,7 +13,7 @@ public class ProgressBar extends Canvas
 
 	public void setCompletion(int percent)
 	{
-		completion = Math.max(0, Math.min(100, percent));
+		completion = percent;
 		repaint();
 	}
 	public void paint(Graphics g)

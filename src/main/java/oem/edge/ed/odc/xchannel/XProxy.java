@@ -55,7 +55,6 @@ public class XProxy
 		}
 		catch (IOException ioe)
 		{
-			proxyPort = -1;
 			return null;
 		}
 	}
