@@ -258,7 +258,8 @@ public class XChannel extends Frame implements Runnable
 		catch (Exception ee)
 		{
 			ee.printStackTrace();
-			System.exit(0);
+			setVisible(false);
+			showErrorDialog();
 		}
 	}
 	public URLConnection2 connect(String urlInfo)

@@ -277,6 +277,17 @@ public class XChannelTest
 	}
 
 	@Test
+	public void unreachableServerOrAnAnswerWithoutSuccessShowsTheError() throws Exception
+	{
+		connect(start("127.0.0.1:6099", "COOKIE", "http://127.0.0.1:1/oddc"), "secret");
+		waitForWindow("ErrorDialog");
+		tearDown();
+		String url = serve((request, headers) -> {});
+		connect(start("127.0.0.1:6099", "COOKIE", url + "/oddc"), "secret");
+		waitForWindow("ErrorDialog");
+	}
+
+	@Test
 	public void redirectWithForceKeepsThePathOnTheServerUrlHost() throws Exception
 	{
 		String url = serve((request, headers) ->
