@@ -41,12 +41,6 @@ public class DesktopServer
 	{
 		String path = exchange.getRequestURI().getRawPath();
 		String query = exchange.getRequestURI().getRawQuery();
-		if (!path.endsWith("/servlet/oem/edge/ed/odc/desktop/make-x-channel"))
-		{
-			exchange.sendResponseHeaders(404, -1);
-			exchange.close();
-			return;
-		}
 		Map<String, String> params = new HashMap<>();
 		for (String pair : (query == null ? "" : query).split("&"))
 		{
